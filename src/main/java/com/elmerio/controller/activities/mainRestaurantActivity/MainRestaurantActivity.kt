@@ -35,17 +35,17 @@ import app.shared.controller.activities.restaurant.BaseRestaurantActivity
 import app.shared.controller.activities.restaurant.RestaurantMenuClickListener
 import app.shared.network.model.ApiResource
 import app.shared.repository.ApiRepository
-import app.shared.storage.AppSettingsLoader
-import app.shared.storage.CartStorage
-import app.shared.storage.LanguageStorage
+import app.core.settings.AppSettingsLoader
+import app.core.storage.CartStorage
+import app.core.storage.LanguageStorage
 import app.shared.storage.SettingsCache
 import app.shared.storage.UserLoader
-import app.shared.utils.DrawableUtils
+import app.core.utils.DrawableUtils
 import app.shared.utils.ViewUtils
-import app.shared.utils.ViewUtils.dpToPx
+import app.core.utils.dpToPx
 import app.shared.utils.ViewUtils.loadImage
 import app.shared.utils.ViewUtils.setCornerRadius
-import app.shared.utils.ViewUtils.setVisible
+import app.core.utils.setVisible
 import kotlinx.coroutines.launch
 
 class MainRestaurantActivity : BaseRestaurantActivity() {
@@ -83,7 +83,7 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
 
             }
             FragmentFunctionType.ShowMessage -> {
-                (value as? String)?.let { ViewUtils.showMessage(this, it, ToastUtils.ToastType.SUCCESS)
+                (value as? String)?.let { ToastUtils.show(this, it, ToastUtils.ToastType.SUCCESS)
                 }
 
             }
@@ -98,7 +98,7 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
             FragmentFunctionType.OpenSplashActivity -> {
                 // The cart is cleared before app data is reloaded, so the reload never sees the
                 // old cart contents.
-                CartStorage.instance().clear(this)
+                CartStorage.getInstance().clear(this)
                 ViewUtils.loadAppData(this)
             }
             // Request code 100 must match the check in onActivityResult, or a completed login
@@ -110,7 +110,7 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
             FragmentFunctionType.NavigateToCartFragment -> {
                 Navigation.findNavController(this, R.id.mainRestaurantHostFragment).navigate(R.id.action_global_cartFragment)
             }
-            else -> {}
+            else -> super.onFragmentFunction(fragmentFunctionType, value)
         }
     }
 
@@ -193,7 +193,7 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
                     )
 
                     //RATING
-                    val rating = AppSettingsLoader.instance().load(this@MainRestaurantActivity).rating
+                    val rating = AppSettingsLoader.getInstance().get(this@MainRestaurantActivity).rating
                     // The rating entry appears only when at least one of the three rating kinds is
                     // enabled.
                     if (rating.productsEnabled || rating.testimonialsEnabled || rating.shippingEnabled) {
@@ -272,7 +272,7 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
         findViewById<RestaurantCurrencyView>(R.id.currency_view).apply {
             argOnSelectCurrency = { currency ->
                 currency?.code?.let {
-                    LanguageStorage().setLanguage(this@MainRestaurantActivity, it)
+                    LanguageStorage().setCurrency(this@MainRestaurantActivity, it)
                     startActivity(Intent(this@MainRestaurantActivity, SplashActivity::class.java))
                     finish()
                 }
@@ -301,15 +301,15 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
 
 
         // The token is set before any of the loads below run.
-        AppSettingsHolder.setToken(ViewUtils.getToken(this))
+        AppSettingsHolder.token = ViewUtils.getToken(this)
         val activity: MainRestaurantActivity = this
-        val appModel = AppSettingsLoader().load(activity)
+        val appModel = AppSettingsLoader().get(activity)
         // MAIN VIEW
 
-        if (appModel.maintenance?.status != AppSetting.MaintenanceType.NotActive) {
+        if (appModel.maintenance?.status != AppSetting.MaintenanceType.Active) {
 
             // This branch is taken whenever the maintenance status is anything other than
-            // NotActive, including null.
+            // Active, including null.
             setSupportActionBar(findViewById(R.id.toolbar))
 
 
@@ -358,15 +358,15 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
             findViewById<ElmerioTextView>(R.id.btn_call_with_us).apply {
                 background = DrawableUtils.createShape(
                     radius = dpToPx(8F),
-                    backgroundColor = ViewUtils.primaryColor()
+                    color = ViewUtils.primaryColor()
                 )
             }
             findViewById<ElmerioTextView>(R.id.tv_maintenance_title).text = appModel.maintenance?.title ?: ""
 
             findViewById<ElmerioTextView>(R.id.tv_maintenance_text).text = appModel.maintenance?.message ?: ""
 
-            findViewById<ConstraintLoadingView>(R.id.main_view).setVisible(true)
-            findViewById<View>(R.id.maintenance_view).setVisible(false)
+            findViewById<ConstraintLoadingView>(R.id.main_view).setVisible(false)
+            findViewById<View>(R.id.maintenance_view).setVisible(true)
 
             findViewById<ElmerioTextView>(R.id.btn_call_with_us).setOnClickListener {
                 // With no baseURL set, the button does nothing.

@@ -17,13 +17,13 @@ import com.elmerio.view.authentication.commonViews.AuthEmailInput
 import com.elmerio.view.commonViews.MobileInputView
 import shared.app.controllers.fragments.auth.registerUser.RegisterClickListener
 import shared.app.controllers.fragments.auth.registerUser.RegisterUserCallback
-import shared.app.settings.AppSettingsLoader
-import shared.app.utils.DrawableUtils
+import app.core.settings.AppSettingsLoader
+import app.core.utils.DrawableUtils
 import shared.app.utils.applyFont
 import shared.app.utils.applyInputFont
-import shared.app.utils.dpToPx
-import shared.app.utils.primaryColor
-import shared.app.utils.setVisible
+import app.core.utils.dpToPx
+import app.core.utils.setVisible
+import app.shared.utils.ViewUtils
 
 class RegisterUserFragment : BaseFragment() {
 
@@ -63,11 +63,11 @@ class RegisterUserFragment : BaseFragment() {
             when (it) {
                 // The input matching the chosen auth type is hidden, leaving the other one for the
                 // user to fill.
-                AuthType.MOBILE -> {
+                AuthType.Mobile -> {
                     requireView().findViewById<MobileInputView>(R.id.auth_mobile)?.setVisible(false)
 
                 }
-                AuthType.EMAIL -> {
+                AuthType.Email -> {
                     requireView().findViewById<AuthEmailInput>(R.id.auth_email)?.setVisible(false)
                 }
                 else -> {
@@ -89,23 +89,23 @@ class RegisterUserFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.first_name)?.setBackground(
             DrawableUtils.createShape(
                 radius = (requireView().findViewById<EditText>(R.id.first_name)!!).dpToPx(8f),
-                solid = Color.parseColor("#F8F8F8"))
+                color = Color.parseColor("#F8F8F8"))
         )
         requireView().findViewById<EditText>(R.id.last_name)?.applyInputFont()
         requireView().findViewById<EditText>(R.id.last_name)?.setBackground(
             DrawableUtils.createShape(
                 radius = (requireView().findViewById<EditText>(R.id.last_name)!!).dpToPx(8f),
-                solid = Color.parseColor("#F8F8F8"))
+                color = Color.parseColor("#F8F8F8"))
         )
         requireView().findViewById<com.elmerio.view.commonViews.MobileInputView>(R.id.auth_mobile)?.setBackground(
             DrawableUtils.createShape(
                 radius = (requireView().findViewById<com.elmerio.view.commonViews.MobileInputView>(R.id.auth_mobile)!!).dpToPx(8f),
-                solid = Color.parseColor("#F8F8F8"))
+                color = Color.parseColor("#F8F8F8"))
         )
         requireView().findViewById<AuthEmailInput>(R.id.auth_email)?.let {
             // This reads emailRequired from AppSettingsLoader, while the hint above uses
             // AppSettingsHolder; the two sources can disagree.
-            val auth = AppSettingsLoader.getInstance().getAppSetting(it.context).auth
+            val auth = AppSettingsLoader.getInstance().get(it.context).auth
             // A null auth counts as not required. When required, the placeholder gets an empty
             // string; otherwise it gets the "optional" text.
             val optional = if (auth?.emailRequired == true) {
@@ -117,13 +117,13 @@ class RegisterUserFragment : BaseFragment() {
             it.setBackground(
                 DrawableUtils.createShape(
                     radius = (requireView().findViewById<AuthEmailInput>(R.id.auth_email)!!).dpToPx(8f),
-                    solid = Color.parseColor("#F8F8F8"))
+                    color = Color.parseColor("#F8F8F8"))
             )
         }
         requireView().findViewById<TextView>(R.id.btn_register)?.setBackground(
             DrawableUtils.createShape(
                 radius = (requireView().findViewById<TextView>(R.id.btn_register)!!).dpToPx(8f),
-                solid = primaryColor()
+                color = ViewUtils.primaryColor()
             )
         )
         requireView().findViewById<TextView>(R.id.btn_register)!!.setOnClickListener(

@@ -64,7 +64,7 @@ class RegistrationWebViewFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
         super.onStart()
         context?.apply {
             // Runs on every start, so the title is restored after returning to this screen.
-            functionListener?.onFunctionCalled(FragmentFunctionType.SetTitle, this.getString(R.string.register_form))
+            functionListener?.onFragmentFunction(FragmentFunctionType.SetTitle, this.getString(R.string.register_form))
 
         }
     }

@@ -16,7 +16,6 @@ import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.model.webEvents.ElmerioWebEventWithData
 import org.greenrobot.eventbus.EventBus
 import shared.app.controllers.fragments.auth.signIn.SocialLoginWebViewClient
-import shared.app.utils.callFunction
 import shared.app.utils.editPreferences
 
 class LoginBySocialFragment : BaseFragment() {
@@ -80,7 +79,7 @@ class LoginBySocialFragment : BaseFragment() {
                         // The token is posted before Finish is called, so subscribers receive it
                         // before this screen closes.
                         EventBus.getDefault().post(NotificationToken(tokenDetails))
-                        functionListener?.callFunction(FragmentFunctionType.Finish)
+                        functionListener?.onFragmentFunction(FragmentFunctionType.Finish)
 
                     }
                 }

@@ -99,7 +99,7 @@ class SignInFragment : BaseFragment() {
     override fun onStart() {
         // The title is requested before super.onStart(). If functionListener is null, no title is
         // set.
-        functionListener?.invokeFunction(FragmentFunctionType.SetTitle, getString(R.string.login_title))
+        functionListener?.onFragmentFunction(FragmentFunctionType.SetTitle, getString(R.string.login_title))
         super.onStart()
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.extensions.setGone
+import app.core.utils.setGone
 import app.common.ui.lists.restaurant.branch.WorkingHoursAdapter
 import com.floraparfums.R
 import com.google.android.gms.maps.CameraUpdateFactory

@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
 import app.common.extensions.launchUrl
-import app.common.storage.SettingsStorage
+import app.shared.storage.SettingsCache
 import app.common.ui.lists.restaurant.contact.ContactsAdapter
 import com.floraparfums.R
 import com.elmerio.controller.fragments.BaseBottomSheetFragment
+import com.elmerio.model.SettingAbout
 
 import java.util.HashMap
 
@@ -40,7 +41,7 @@ class ContactRestaurantBottomSheetFragment : BaseBottomSheetFragment() {
 
         // Missing settings show an empty list.
         contactAdapter.setData(
-            SettingsStorage.getSettingsAbout(requireContext()) ?: arrayListOf()
+            SettingsCache.instance().getSettingDataKeys(requireContext(), SettingAbout::class.java, "settings_about_api") ?: arrayListOf()
         )
 
         getChildView<RecyclerView>(R.id.rv_contacts)!!.apply {

@@ -43,14 +43,14 @@ import app.core.ui.screens.restaurant.menu.adapters.ProductOptionsAdapter
 import app.core.utils.DrawableUtils
 import app.core.utils.calculatePrice
 import app.core.utils.getColorFromRes
-import app.core.utils.getDp
-import app.core.utils.getDpFloat
-import app.core.utils.getPrimaryColor
+import app.core.utils.dpToPx
+import app.core.utils.dpToPxInt
 import app.core.utils.toClass
 import app.core.utils.totalCost
-import app.core.utils.visibility
+import app.core.utils.setGone
 import app.core.views.decoration.spacing.ItemSpacingDecoration
 import app.picker.images.model.ImagePickerImage
+import app.shared.utils.ViewUtils
 
 import java.io.File
 
@@ -109,11 +109,11 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                             }
                             ApiResource.Status.error -> {
                                 val model = apiResource.body?.toClass<BaseModel>()
-                                functionListener?.onFragmentFunctionEvent(FragmentFunctionType.ShowElmerioFailedToast,
+                                functionListener?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast,
                                     model?.error?.arrayErrorMessages)
                             }
-                            ApiResource.Status.showLoading -> requireView().findViewById<FrameLayout>(R.id.loader_container).visibility(false)
-                            ApiResource.Status.dismissLoading -> requireView().findViewById<FrameLayout>(R.id.loader_container).visibility(true)
+                            ApiResource.Status.showLoading -> requireView().findViewById<FrameLayout>(R.id.loader_container).setGone(false)
+                            ApiResource.Status.dismissLoading -> requireView().findViewById<FrameLayout>(R.id.loader_container).setGone(true)
                         }
                     }
                 }
@@ -149,8 +149,8 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
             // is explicitly false. A null hideQuantity takes the else branch.
             if (productDetails.maxItemsPerUser != 1 && productDetails.hideQuantity == false) {
                 val color = quantityView.getColorFromRes(R.color.dimmed_text)
-                val stockStrokeWidth = quantityView.getDp(1f)
-                val stockCornerRadius = quantityView.getDpFloat(8f)
+                val stockStrokeWidth = quantityView.dpToPxInt(1f)
+                val stockCornerRadius = quantityView.dpToPx(8f)
                 val stockFillColor = quantityView.getColorFromRes(R.color.white)
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
@@ -162,7 +162,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                 }
                 quantityView.background = shape
             } else {
-                quantityView.visibility(true)
+                quantityView.setGone(true)
                 val guideLine33 = requireView().findViewById<Guideline>(R.id.guide_line_33)
                 val lp = guideLine33.layoutParams as ConstraintLayout.LayoutParams
                 // A guide percent of 0 moves the guideline to the start edge, closing the space
@@ -176,7 +176,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
 
             val addCartButton = requireView().findViewById<ConstraintLayout>(R.id.btn_add_cart)
             addCartButton.let {
-                it.background = DrawableUtils.getRoundedDrawable(cornerRadius = it.getDpFloat(8f), fillColor = getPrimaryColor())
+                it.background = DrawableUtils.createShape(radius = it.dpToPx(8f), color = ViewUtils.primaryColor())
                 it.setOnClickListener {
                     ProductCartHelper.cartProduct(productDetails)
 
@@ -202,8 +202,8 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
         rv.adapter = optionsAdapter
 
 
-        val largeSpacing = rv.getDp(16f)
-        val smallSpacing = rv.getDp(4f)
+        val largeSpacing = rv.dpToPxInt(16f)
+        val smallSpacing = rv.dpToPxInt(4f)
 
         rv.addItemDecoration(ItemSpacingDecoration(intArrayOf(smallSpacing, smallSpacing, largeSpacing, largeSpacing)))
 

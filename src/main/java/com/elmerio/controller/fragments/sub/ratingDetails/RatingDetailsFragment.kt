@@ -25,18 +25,18 @@ import com.elmerio.app.ui.rating.details.SendRatingObserver
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.databinding.FragmentRatingDetailsBinding
 import com.elmerio.extensions.HtmlContentType
-import com.elmerio.extensions.LayoutParamsFactory
-import com.elmerio.extensions.dpToPx
-import com.elmerio.extensions.hideIf
 import com.elmerio.extensions.htmlToWebView
 import com.elmerio.extensions.ratingExpressionRes
 import com.elmerio.model.OrderDetailsRating
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.repository.RatingRepository
-import com.elmerio.ui.recycler.decoration.SpaceDecoration
 import com.elmerio.view.stepperRating.StepperView
 import com.elmerio.widgets.ElmerioEditText
 import com.elmerio.widgets.ElmerioTextView
+import app.core.utils.LayoutParamsFactory
+import app.core.utils.dpToPxInt
+import app.core.utils.setGone
+import app.core.views.decoration.spacing.ItemSpacingDecoration
 
 import kotlinx.android.synthetic.main.fragment_rating_details.*
 
@@ -101,22 +101,22 @@ class RatingDetailsFragment : BaseFragment() {
                 if (disabledShoppingCompany) stepsCount--
                 if (disabledProducts) stepsCount--
 
-                findViewById<ElmerioTextView>(R.id.tv_first_name).hideIf(disabledStore)
-                findViewById<ElmerioTextView>(R.id.tv_second_name).hideIf(disabledShoppingCompany)
-                findViewById<ElmerioTextView>(R.id.tv_third_name).hideIf(disabledProducts)
-                findViewById<View>(R.id.first_point_view).hideIf(disabledStore)
-                findViewById<View>(R.id.second_point_view).hideIf(disabledShoppingCompany)
-                findViewById<View>(R.id.third_point_view).hideIf(disabledProducts)
+                findViewById<ElmerioTextView>(R.id.tv_first_name).setGone(disabledStore)
+                findViewById<ElmerioTextView>(R.id.tv_second_name).setGone(disabledShoppingCompany)
+                findViewById<ElmerioTextView>(R.id.tv_third_name).setGone(disabledProducts)
+                findViewById<View>(R.id.first_point_view).setGone(disabledStore)
+                findViewById<View>(R.id.second_point_view).setGone(disabledShoppingCompany)
+                findViewById<View>(R.id.third_point_view).setGone(disabledProducts)
                 // The first line joins the store point to the next visible point, so it is hidden
                 // when the store is hidden or nothing follows it.
-                findViewById<View>(R.id.first_line).hideIf(disabledStore || (disabledShoppingCompany && disabledProducts))
+                findViewById<View>(R.id.first_line).setGone(disabledStore || (disabledShoppingCompany && disabledProducts))
                 // The second line links shipping to products, so both must be shown.
-                findViewById<View>(R.id.second_line).hideIf(disabledShoppingCompany || disabledProducts)
+                findViewById<View>(R.id.second_line).setGone(disabledShoppingCompany || disabledProducts)
 
                 // With the middle point hidden, the first line is stretched to the third point,
                 // with an 8dp gap.
                 if (disabledShoppingCompany && !disabledStore && !disabledProducts)
-                    LayoutParamsFactory.connect(findViewById<ConstraintLayout>(R.id.main_view), findViewById<View>(R.id.first_line).id, findViewById<View>(R.id.third_point_view).id, ConstraintSet.END, ConstraintSet.START, dpToPx(8.0f))
+                    LayoutParamsFactory.connect(findViewById<ConstraintLayout>(R.id.main_view), findViewById<View>(R.id.first_line).id, findViewById<View>(R.id.third_point_view).id, ConstraintSet.END, ConstraintSet.START, dpToPxInt(8.0f))
 
                 // Each of these one-off layouts re-anchors a remaining point to the parent so it
                 // does not stay tied to a hidden neighbour.
@@ -153,15 +153,15 @@ class RatingDetailsFragment : BaseFragment() {
             binding?.swipeRefreshLayout?.isEnabled = isLoading
             binding?.swipeRefreshLayout?.isRefreshing = isLoading
             if (ratingType == 2) {
-                binding?.shimmerView?.hideIf(!isLoading)
-                binding?.contentLayout?.hideIf(isLoading)
+                binding?.shimmerView?.setGone(!isLoading)
+                binding?.contentLayout?.setGone(isLoading)
             }
         }
 
         binding?.productsRecyclerView?.apply {
-            val space = dpToPx(8.0f)
+            val space = dpToPxInt(8.0f)
             // This adds 8dp of space on all four sides of each product row.
-            addItemDecoration(SpaceDecoration(intArrayOf(space, space, space, space)))
+            addItemDecoration(ItemSpacingDecoration(intArrayOf(space, space, space, space)))
             addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL).apply {
                 setDrawable(ContextCompat.getDrawable(context, R.drawable.line_divider_settings)!!)
             })
@@ -209,6 +209,7 @@ class RatingDetailsFragment : BaseFragment() {
                         functionListener?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, getString(R.string.please_rate_products))
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -259,6 +260,7 @@ class RatingDetailsFragment : BaseFragment() {
                 tv_step_name.text = getString(R.string.send_rating)
                 iv_step.setImageResource(R.drawable.ic_send)
             }
+            else -> {}
         }
 
         btn_send_rating.isInvisible = currentStep == StepperView.Step.CompletedRating
@@ -292,6 +294,7 @@ class RatingDetailsFragment : BaseFragment() {
                 // The button is hidden here as well, after the transition has started.
                 btn_send_rating.isInvisible = true
             }
+            else -> {}
         }
 
         view_stepper.totalSteps

@@ -1,0 +1,20 @@
+package com.elmerio.controller.activities.splashActivity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.shared.utils.ViewUtils
+import com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity
+import com.floraparfums.R
+
+/** The launcher: loads the store's data, then opens the main screen. */
+class SplashActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        ViewUtils.loadAppData(this) {
+            startActivity(Intent(this, MainRestaurantActivity::class.java))
+            finish()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.elmerio.model.eventBus
+
+data class NotificationToken(val token: String)

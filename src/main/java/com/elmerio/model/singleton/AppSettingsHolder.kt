@@ -1,0 +1,21 @@
+package com.elmerio.model.singleton
+
+import android.graphics.Color
+import com.elmerio.model.AppSetting
+
+/** The loaded settings and the signed-in token, for the whole process. */
+class AppSettingsHolder {
+    val actionBarColor: Int get() = parseColor(singletonAppData.appBar?.color, Color.WHITE)
+    val iconColor: Int get() = parseColor(singletonAppData.appBar?.iconColor, Color.BLACK)
+    val isEmailRequiredForRegistration: Boolean get() = singletonAppData.auth?.emailRequired == true
+    val isAllowAuthViaMobile: Boolean get() = singletonAppData.auth?.mobileAllowed == true
+
+    companion object {
+        val instance = AppSettingsHolder()
+        var token: String? = null
+        var singletonAppData = AppSetting()
+
+        fun parseColor(value: String?, fallback: Int): Int =
+            value?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: fallback
+    }
+}

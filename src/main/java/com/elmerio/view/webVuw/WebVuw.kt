@@ -1,0 +1,26 @@
+package com.elmerio.view.webVuw
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+/** A web page that the user can pull to reload. */
+@SuppressLint("SetJavaScriptEnabled")
+class WebVuw(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    val webView = WebView(context).apply {
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+    }
+    val refresher = SwipeRefreshLayout(context).apply { addView(webView) }
+
+    init {
+        addView(refresher)
+    }
+
+    fun loadPage(url: String) = webView.loadUrl(url)
+
+    fun reload() = webView.reload()
+}
