@@ -27,9 +27,13 @@ class CartFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_cart, container, false)
 
+    override fun onStart() {
+        super.onStart()
+        functionListener?.onFragmentFunction(FragmentFunctionType.UpdateToolbarTitle, getString(R.string.cart))
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        functionListener?.onFragmentFunction(FragmentFunctionType.UpdateToolbarTitle, getString(R.string.cart))
         view.findViewById<RecyclerView>(R.id.rv_cart).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = rows

@@ -26,9 +26,13 @@ class RestaurantHomeFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_restaurant_home, container, false)
 
+    override fun onStart() {
+        super.onStart()
+        functionListener?.onFragmentFunction(FragmentFunctionType.UpdateToolbarTitle, AppSettingsLoader.getInstance().get(requireContext()).name ?: "")
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        functionListener?.onFragmentFunction(FragmentFunctionType.UpdateToolbarTitle, AppSettingsLoader.getInstance().get(view.context).name ?: "")
         view.findViewById<RecyclerView>(R.id.rv_home).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = rows
