@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import androidx.core.view.GravityCompat
-import app.core.settings.AppSettingsLoader
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -57,11 +56,6 @@ class MainScreenTest {
         assertEquals(app.getString(R.string.welomce_visitor), user)
     }
 
-    private fun main(): MainRestaurantActivity {
-        if (AppSettingsLoader.getInstance().get(app).name == null) loadSettings()
-        return Robolectric.buildActivity(MainRestaurantActivity::class.java).setup().get()
-    }
-
     private fun signIn() {
         app.editPreferences().putString("token", "t").apply()
         UserLoader().save(app, User(firstName = "Sara", lastName = "Ali"))
@@ -70,7 +64,7 @@ class MainScreenTest {
     @Test
     fun aSignedInUserSeesTheirNameAndAccountRowsWithNothingCached() {
         signIn()
-        val main = main()
+        val main = mainScreen()
         assertEquals("Sara Ali", main.findViewById<TextView>(R.id.tv_fullname).text.toString())
         assertEquals(app.getString(R.string.logout), main.findViewById<TextView>(R.id.btn_login_or_logout).text.toString())
         val menu = main.findViewById<RestaurantMenuSliderView>(R.id.menu_slider_view)
@@ -81,7 +75,7 @@ class MainScreenTest {
     @Test
     fun drawerRowsOpenPagesTheRatingScreenAndTheStoresAccountPages() {
         signIn()
-        val main = main()
+        val main = mainScreen()
         val menu = main.findViewById<RestaurantMenuSliderView>(R.id.menu_slider_view)
         waitFor { menu.menuItems.size == 6 }
         menu.onClick!!.onClick(menu.menuItems[4])
@@ -94,7 +88,7 @@ class MainScreenTest {
 
     @Test
     fun loginRefreshesWithTheProfileAndLogoutAsksFirst() {
-        val main = main()
+        val main = mainScreen()
         main.findViewById<View>(R.id.btn_login_or_logout).performClick()
         val login = shadowOf(main).nextStartedActivityForResult
         assertEquals(AuthenticationActivity::class.java.name, login.intent.component?.className)
@@ -118,7 +112,7 @@ class MainScreenTest {
 
     @Test
     fun pickingACurrencyStoresItAndRestartsThroughTheSplash() {
-        val main = main()
+        val main = mainScreen()
         val currencies = main.findViewById<RestaurantCurrencyView>(R.id.currency_view)
         waitFor { currencies.childCount == 2 }
         currencies.getChildAt(1).performClick()
@@ -129,7 +123,7 @@ class MainScreenTest {
     @Test
     fun anActiveMaintenanceShowsOnlyTheMaintenancePage() {
         loadSettings { it.replace("\"NotActive\"", "\"Active\"") }
-        val main = main()
+        val main = mainScreen()
         assertEquals(View.GONE, main.findViewById<View>(R.id.main_view).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.maintenance_view).visibility)
         assertEquals("We are improving the store", main.findViewById<TextView>(R.id.tv_maintenance_title).text.toString())
@@ -139,7 +133,7 @@ class MainScreenTest {
 
     @Test
     fun fragmentFunctionsDoWhatTheirBranchSays() {
-        val main = main()
+        val main = mainScreen()
         main.onFragmentFunction(FragmentFunctionType.ShowException, null)
         assertEquals(app.getString(R.string.unexpected_error), toast())
         main.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, listOf("a", "b"))
@@ -157,7 +151,7 @@ class MainScreenTest {
 
     @Test
     fun theServerDownShowsTheUnexpectedError() {
-        val main = main()
+        val main = mainScreen()
         StoreApi.baseUrl = "http://127.0.0.1:9/"
         try {
             main.loadData(1)

@@ -39,3 +39,14 @@ fun RecyclerView.texts(): List<String> {
     layout(0, 0, 1080, 4000)
     return (0 until childCount).map { (getChildAt(it) as? TextView)?.text.toString() }
 }
+
+/** The main screen with the store loaded, and its host's shown fragment after navigating. */
+fun mainScreen(): com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity {
+    if (AppSettingsLoader.getInstance().get(app).name == null) loadSettings()
+    return org.robolectric.Robolectric.buildActivity(com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity::class.java).setup().get()
+}
+
+fun androidx.fragment.app.FragmentActivity.shown(): androidx.fragment.app.Fragment {
+    shadowOf(Looper.getMainLooper()).idle()
+    return supportFragmentManager.findFragmentById(R.id.mainRestaurantHostFragment)!!.childFragmentManager.fragments.last()
+}

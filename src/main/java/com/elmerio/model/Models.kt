@@ -57,7 +57,7 @@ data class AuthModel(val authType: TabContainer.AuthType? = null, val value: Str
 data class BranchRestaurant(
     val id: Long? = null,
     val name: String? = null,
-    val contacts: Contacts? = null,
+    val contacts: Contacts? = Contacts(),
     val workingHours: ArrayList<WorkingHour>? = null,
     val location: Location? = null
 ) {
