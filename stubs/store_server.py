@@ -25,7 +25,8 @@ def add_item(cart, body):
         return refuse(404, "Product not found")
     stock = sum(s.get("stockQuantity", 0) for s in item.get("skus", [])) if item.get("skus") else item.get("stock", 0)
     limit = item.get("maxItemsPerUser") or stock
-    if quantity < 1 or quantity > min(stock, limit):
+    have = sum(i["quantity"] for i in cart["items"] if i["productId"] == item["id"])
+    if quantity < 1 or have + quantity > min(stock, limit):
         return refuse(422, "Only %d of %s can be added" % (min(stock, limit), item["name"]))
     price = (item["salePrice"] if item.get("hasSpecialPrice") else item["regularPrice"])["amount"]
     cart["items"].append({"productId": item["id"], "name": item["name"], "quantity": quantity,
