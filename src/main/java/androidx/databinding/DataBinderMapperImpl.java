@@ -6,7 +6,6 @@ import app.core.databinding.SignInBinding;
 import com.elmerio.databinding.FragmentRatingDetailsBinding;
 import com.floraparfums.R;
 
-/** The bindings of the layouts that are inflated through DataBindingUtil. */
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {

@@ -1,5 +1,4 @@
 package androidx.databinding;
 
-/** The binding adapters' component; this app's bindings use none. */
 public interface DataBindingComponent {
 }

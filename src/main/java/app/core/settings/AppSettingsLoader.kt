@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import shared.app.utils.editPreferences
 import shared.app.utils.preferences
 
-/** The store's settings as last loaded from the server, kept in the preferences. */
 class AppSettingsLoader {
     fun get(context: Context): AppSetting {
         val stored = context.preferences().getString(KEY, null)

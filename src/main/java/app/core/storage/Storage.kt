@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import shared.app.utils.editPreferences
 import shared.app.utils.preferences
 
-/** The cart that this device shops with on the server. */
 class CartStorage {
     fun getCart(context: Context): CartModel? =
         context.preferences().getString("cart", null)?.let { Gson().fromJson(it, CartModel::class.java) }
@@ -21,7 +20,6 @@ class CartStorage {
     }
 }
 
-/** The currency that the user picked in the drawer. */
 class LanguageStorage {
     fun setCurrency(context: Context, code: String) = context.editPreferences().putString("currency", code).apply()
 

@@ -23,7 +23,6 @@ class SettingsCache {
     }
 }
 
-/** The signed-in user. */
 class UserLoader {
     fun load(context: Context): User? =
         context.preferences().getString("user", null)?.let { Gson().fromJson(it, User::class.java) }

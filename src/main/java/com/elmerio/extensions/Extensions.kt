@@ -7,11 +7,9 @@ enum class HtmlContentType(val css: String) {
     Rating("body{margin:0;text-align:center;font-family:sans-serif;color:#333333}")
 }
 
-/** Shows an HTML fragment from the server in the web view, styled for where it shows. */
 fun WebView.htmlToWebView(html: String?, type: HtmlContentType) =
     loadDataWithBaseURL(null, "<html><head><style>${type.css}</style></head><body>${html ?: ""}</body></html>", "text/html", "utf-8", null)
 
-/** The word for a number of stars. */
 fun ratingExpressionRes(stars: Int): Int = when (stars) {
     1 -> R.string.rating_very_bad
     2 -> R.string.rating_bad

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 import com.elmerio.controller.fragments.auth.signIn.views.TabContainer
 import java.io.Serializable
 
-/** The store's settings, as the server's settings call answers them. */
 data class AppSetting(
     val id: Long? = null,
     val name: String? = null,
@@ -24,7 +23,7 @@ data class AppSetting(
     data class AppBar(val logo: String? = null, val color: String? = null, val iconColor: String? = null, val primaryColor: String? = null)
 }
 
-data class Currency(val code: String? = null, val name: String? = null)
+data class Currency(val code: String? = null)
 
 data class RestaurantSliderMenu(
     val id: Long,
@@ -36,27 +35,17 @@ data class RestaurantSliderMenu(
 )
 
 /** One section of the store's "about" list: its pages, its contacts or its social accounts. */
-data class SettingAbout(val type: ContactType? = null, val title: String? = null, val items: ArrayList<Item>? = null) {
+data class SettingAbout(val type: ContactType? = null, val items: ArrayList<Item>? = null) {
     enum class ContactType { Pages, Contacts, Social }
 
     data class Item(val title: String? = null, val value: String? = null, val url: String? = null, val appUrl: String? = null)
 }
 
-data class User(
-    val id: Long? = null,
-    val firstName: String? = null,
-    val lastName: String? = null,
-    val email: String? = null,
-    val mobile: String? = null,
-    val avatar: String? = null
-)
+data class User(val firstName: String? = null, val lastName: String? = null, val mobile: String? = null, val avatar: String? = null)
 
-/** What a sign-in attempt entered, handed to the register screen. */
 data class AuthModel(val authType: TabContainer.AuthType? = null, val value: String? = null) : Serializable
 
 data class BranchRestaurant(
-    val id: Long? = null,
-    val name: String? = null,
     val contacts: Contacts? = Contacts(),
     val workingHours: ArrayList<WorkingHour>? = null,
     val location: Location? = null
@@ -71,7 +60,7 @@ data class CartModel(
     val items: ArrayList<Item>? = null,
     val total: Double? = null
 ) {
-    data class Item(val productId: Long? = null, val name: String? = null, val quantity: Int? = null, val total: Double? = null)
+    data class Item(val name: String? = null, val quantity: Int? = null, val total: Double? = null)
     data class UploadedFiles(val fileUrl: String? = null)
 }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-/** A ConstraintLayout that can lay a spinner over its content. */
 class ConstraintLoadingView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     val loader: ProgressBar by lazy {
         ProgressBar(context).also {

@@ -3,7 +3,6 @@ package app.picker.images.model
 import android.os.Parcel
 import android.os.Parcelable
 
-/** A picked image: its file on the device and its name. */
 data class ImagePickerImage(val path: String, val fileName: String) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(path)

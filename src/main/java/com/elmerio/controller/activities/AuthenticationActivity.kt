@@ -7,7 +7,6 @@ import app.shared.controller.activities.restaurant.BaseRestaurantActivity
 import com.elmerio.model.enums.FragmentFunctionType
 import com.floraparfums.R
 
-/** Hosts sign-in, register and social login; Finish answers RESULT_OK. */
 class AuthenticationActivity : BaseRestaurantActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,8 +13,8 @@ data class ProductDetails(
     val options: ArrayList<ProductOption>? = null,
     val skus: ArrayList<Sku>? = null
 ) {
-    data class Price(val amount: Double? = null, val currency: String? = null)
-    data class Sku(val id: Long? = null, val price: Double? = null, val stockQuantity: Int? = null, val relatedOptions: List<Long>? = null)
+    data class Price(val amount: Double? = null)
+    data class Sku(val price: Double? = null, val stockQuantity: Int? = null, val relatedOptions: List<Long>? = null)
 
     /** A new list holding the same options, so filtering it leaves the given list whole. */
     fun copyOption(options: List<ProductOption>): ArrayList<ProductOption> = ArrayList(options)

@@ -3,7 +3,6 @@ package com.elmerio.model.singleton
 import android.graphics.Color
 import com.elmerio.model.AppSetting
 
-/** The loaded settings and the signed-in token, for the whole process. */
 class AppSettingsHolder {
     val actionBarColor: Int get() = parseColor(singletonAppData.appBar?.color, Color.WHITE)
     val iconColor: Int get() = parseColor(singletonAppData.appBar?.iconColor, Color.BLACK)

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.floraparfums.R
 
-/** The mobile number field; the keyboard's done key submits it. */
 class MobileInputView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     var argOnClickSubmit: (() -> Unit)? = null
     val editText = EditText(context).apply {

@@ -29,7 +29,6 @@ abstract class BaseRestaurantActivity : AppCompatActivity(), FragmentFunctionLis
         }
     }
 
-    /** Loads the signed-in user's profile, then shows it. */
     fun onUserLoggedIn() {
         thread {
             val (code, body) = StoreApi.call("GET", "profile")

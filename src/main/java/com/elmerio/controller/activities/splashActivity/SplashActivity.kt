@@ -7,7 +7,6 @@ import app.shared.utils.ViewUtils
 import com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity
 import com.floraparfums.R
 
-/** The launcher: loads the store's data, then opens the main screen. */
 class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

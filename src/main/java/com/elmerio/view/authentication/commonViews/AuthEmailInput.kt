@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-/** The email field with its label. */
 class AuthEmailInput(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val hintView = TextView(context)
     val etInput = EditText(context).apply {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elmerio.model.BranchRestaurant
 
-/** One row a day: "day  from - to". */
 class WorkingHoursAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val hours = arrayListOf<BranchRestaurant.WorkingHour>()
 

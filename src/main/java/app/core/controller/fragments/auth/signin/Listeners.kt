@@ -23,7 +23,6 @@ import com.floraparfums.R
 import com.google.gson.Gson
 import shared.app.utils.editPreferences
 
-/** The server's answer to a sign-in or a registration. */
 data class AuthAnswer(val token: String? = null, val user: User? = null)
 
 /** Keeps the token and the user of a successful answer, then closes the auth screens with RESULT_OK. */
@@ -61,7 +60,6 @@ private fun SignInFragment.login(type: AuthType, value: String) {
     }
 }
 
-/** Sends the email tab's address. */
 class EmailInputListener(private val fragment: SignInFragment) {
     fun submit() {
         val email = fragment.view?.findViewById<AuthEmailInput>(R.id.et_email)?.etInput?.text?.toString()?.trim() ?: ""
@@ -70,7 +68,6 @@ class EmailInputListener(private val fragment: SignInFragment) {
     }
 }
 
-/** Sends the mobile tab's number. */
 class SubmitClickListener(private val fragment: SignInFragment) : () -> Unit {
     override fun invoke() {
         val mobile = fragment.view?.findViewById<MobileInputView>(R.id.auth_mobile_input)?.editText?.text?.toString()?.trim() ?: ""

@@ -20,7 +20,6 @@ import com.floraparfums.R
 import com.google.gson.Gson
 import java.util.Locale
 
-/** The stored cart's lines and total, as the server has them. */
 class CartFragment : BaseFragment() {
     private val rows = TextRowsAdapter()
 

@@ -56,7 +56,6 @@ class RestaurantHomeFragment : BaseFragment() {
     }
 }
 
-/** Rows of text, each with what its tap does. */
 class TextRowsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val rows = arrayListOf<Pair<String, (() -> Unit)?>>()
 

@@ -21,7 +21,6 @@ class RatingDetailsViewModel : ViewModel() {
     val productsAdapter = RatingProductsAdapter()
 }
 
-/** The order's products, each with its stars. */
 class RatingProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val products = arrayListOf<OrderDetailsRating.Product>()
     private val stars = hashMapOf<Long, Float>()
@@ -64,7 +63,6 @@ class RatingProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = products.size
 }
 
-/** Links in the thanks message open outside the app. */
 class RatingWebViewClient(private val webView: WebView) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         webView.context.launchUrl(request.url.toString())
