@@ -54,6 +54,7 @@ class AuthTest {
     @Test
     fun tabsFollowTheSettingsAndSwitchingClearsTheHiddenInput() {
         val tabs = view<TabContainer>(R.id.tab_view)
+        assertEquals(app.getString(R.string.login_title), auth.title)
         assertEquals(2, tabs.childCount)
         assertEquals(View.VISIBLE, view<View>(R.id.auth_mobile_input).visibility)
         view<MobileInputView>(R.id.auth_mobile_input).editText.setText("05")

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.storage.CartStorage
 import app.core.storage.LanguageStorage
 import app.picker.images.ImagePickerActivity
 import app.picker.images.model.ImagePickerImage
@@ -26,7 +27,7 @@ class ProductSheetTest {
     private fun open(name: String): RestaurantProductDetailsSheetFragment {
         LanguageStorage.getInstance().setCurrency(app, "SAR")
         val rows = (main.shown().requireView().findViewById<RecyclerView>(R.id.rv_home).adapter as TextRowsAdapter).rows
-        waitFor { rows.size == 3 }
+        waitFor { rows.size == 3 && CartStorage.getInstance().getCart(app) != null }
         rows.first { it.first.startsWith(name) }.second!!()
         return main.shown() as RestaurantProductDetailsSheetFragment
     }

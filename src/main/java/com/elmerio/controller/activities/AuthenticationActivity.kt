@@ -16,7 +16,7 @@ class AuthenticationActivity : BaseRestaurantActivity() {
 
     override fun onFragmentFunction(fragmentFunctionType: FragmentFunctionType, value: Any?) {
         when (fragmentFunctionType) {
-            FragmentFunctionType.SetTitle -> findViewById<Toolbar>(R.id.toolbar).title = value as? String
+            FragmentFunctionType.SetTitle -> title = value as? String
             FragmentFunctionType.Finish -> {
                 setResult(Activity.RESULT_OK)
                 finish()
