@@ -1,5 +1,6 @@
 package app.core.utils
 
+import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
@@ -8,8 +9,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.components.ProductOption
+import com.elmerio.model.components.order.BaseModel
+import com.floraparfums.R
 import com.google.gson.Gson
 import java.util.Locale
 
@@ -32,6 +36,15 @@ fun TextView.showAsRegular() = setTypeface(Typeface.create(typeface, Typeface.NO
 fun View.getColorFromRes(colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
 inline fun <reified T> String.toClass(): T? = runCatching { Gson().fromJson(this, T::class.java) }.getOrNull()
+
+/** The `data` of a server's answer as a model. */
+inline fun <reified T> String.dataAs(): T? = toClass<ResponseModel>()?.data?.let { Gson().fromJson(it, T::class.java) }
+
+/** A refused request's messages, or the unexpected error when the server gave none. */
+fun Context.errorMessages(body: String?): List<String> {
+    val error = body?.toClass<BaseModel>()?.error
+    return error?.arrayErrorMessages ?: listOfNotNull(error?.message).ifEmpty { listOf(getString(R.string.unexpected_error)) }
+}
 
 /** What the picked values add to one item's price. */
 fun totalCost(options: List<ProductOption>): Double = options.sumOf { option -> option.inputValues.sumOf { it.price ?: 0.0 } }

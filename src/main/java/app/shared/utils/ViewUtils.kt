@@ -10,6 +10,7 @@ import app.common.extensions.launchUrl
 import app.core.helpers.network.StoreApi
 import app.core.settings.AppSettingsLoader
 import app.core.storage.CartStorage
+import app.core.utils.dataAs
 import app.shared.ToastUtils
 import app.shared.storage.UserLoader
 import com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity
@@ -73,9 +74,7 @@ object ViewUtils {
                 if (settingsCode == 200) Gson().fromJson(settings, ResponseModel::class.java).data?.let {
                     AppSettingsLoader.getInstance().save(activity, it.toString())
                 }
-                if (cartCode in 200..299) Gson().fromJson(cart, ResponseModel::class.java).data?.let {
-                    CartStorage.getInstance().saveCart(activity, Gson().fromJson(it, CartModel::class.java))
-                }
+                if (cartCode in 200..299) cart?.dataAs<CartModel>()?.let { CartStorage.getInstance().saveCart(activity, it) }
                 if (settingsCode != 200 || cartCode !in 200..299) {
                     ToastUtils.show(activity, activity.getString(R.string.unexpected_error), ToastUtils.ToastType.DANGER)
                 }

@@ -4,17 +4,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.Navigation
 import app.core.helpers.network.StoreApi
+import app.core.utils.dataAs
 import app.shared.ToastUtils
 import app.shared.storage.UserLoader
 import app.shared.utils.ViewUtils
 import com.elmerio.controller.fragments.FragmentFunctionListener
 import com.elmerio.model.RestaurantSliderMenu
-import com.elmerio.model.ResponseModel
 import com.elmerio.model.User
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.floraparfums.R
-import com.google.gson.Gson
 import kotlin.concurrent.thread
 
 abstract class BaseRestaurantActivity : AppCompatActivity(), FragmentFunctionListener {
@@ -32,8 +31,7 @@ abstract class BaseRestaurantActivity : AppCompatActivity(), FragmentFunctionLis
     fun onUserLoggedIn() {
         thread {
             val (code, body) = StoreApi.call("GET", "profile")
-            if (code != 200) return@thread
-            val user = Gson().fromJson(Gson().fromJson(body, ResponseModel::class.java).data, User::class.java)
+            val user = body?.takeIf { code == 200 }?.dataAs<User>() ?: return@thread
             runOnUiThread {
                 UserLoader().save(this, user)
                 ViewUtils.refreshAll(this)

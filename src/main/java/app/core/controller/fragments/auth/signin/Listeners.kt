@@ -6,15 +6,14 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import app.core.helpers.network.ApiResource
 import app.core.helpers.network.StoreApi
-import app.core.utils.toClass
+import app.core.utils.dataAs
+import app.core.utils.errorMessages
 import app.shared.storage.UserLoader
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.controller.fragments.auth.signIn.SignInFragment
 import com.elmerio.controller.fragments.auth.signIn.views.TabContainer.AuthType
 import com.elmerio.model.AuthModel
-import com.elmerio.model.ResponseModel
 import com.elmerio.model.User
-import com.elmerio.model.components.order.BaseModel
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.view.authentication.commonViews.AuthEmailInput
@@ -27,7 +26,7 @@ data class AuthAnswer(val token: String? = null, val user: User? = null)
 
 /** Keeps the token and the user of a successful answer, then closes the auth screens with RESULT_OK. */
 fun BaseFragment.signIn(body: String?) {
-    val answer = body?.toClass<ResponseModel>()?.data?.let { Gson().fromJson(it, AuthAnswer::class.java) }
+    val answer = body?.dataAs<AuthAnswer>()
     val token = answer?.token ?: return showFailure(body)
     val context = activity ?: return
     AppSettingsHolder.token = token
@@ -38,9 +37,7 @@ fun BaseFragment.signIn(body: String?) {
 
 /** Tells the server's messages, or the unexpected error when it gave none. */
 fun BaseFragment.showFailure(body: String?) {
-    val error = body?.toClass<BaseModel>()?.error
-    val messages = error?.arrayErrorMessages ?: listOfNotNull(error?.message).ifEmpty { listOf(getString(R.string.unexpected_error)) }
-    functionListener?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, messages)
+    functionListener?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, requireContext().errorMessages(body))
 }
 
 private fun SignInFragment.message(res: Int) {

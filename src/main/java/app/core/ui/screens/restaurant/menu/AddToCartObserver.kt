@@ -6,9 +6,8 @@ import androidx.lifecycle.Observer
 import app.core.helpers.ProductCartHelper
 import app.core.helpers.network.ApiResource
 import app.core.utils.setGone
-import app.core.utils.toClass
+import app.core.utils.errorMessages
 import com.elmerio.controller.fragments.restaurant.menu.RestaurantProductDetailsSheetFragment
-import com.elmerio.model.components.order.BaseModel
 import com.elmerio.model.enums.FragmentFunctionType
 import com.floraparfums.R
 
@@ -24,9 +23,7 @@ class AddToCartObserver(private val context: Context, private val fragment: Rest
                 fragment.dismiss()
             }
             ApiResource.Status.error -> {
-                val error = value.body?.toClass<BaseModel>()?.error
-                fragment.functionListener?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast,
-                    error?.arrayErrorMessages ?: context.getString(R.string.unexpected_error))
+                fragment.functionListener?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, context.errorMessages(value.body))
             }
         }
     }

@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.helpers.network.ApiResource
 import app.core.repository.CartRepository
 import app.core.storage.CartStorage
-import app.core.utils.toClass
+import app.core.utils.dataAs
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.controller.fragments.restaurant.home.TextRowsAdapter
 import com.elmerio.model.CartModel
-import com.elmerio.model.ResponseModel
 import com.elmerio.model.enums.FragmentFunctionType
 import com.floraparfums.R
-import com.google.gson.Gson
 import java.util.Locale
 
 class CartFragment : BaseFragment() {
@@ -40,7 +38,7 @@ class CartFragment : BaseFragment() {
         val cartId = CartStorage.getInstance().getCart(view.context)?.cartId ?: return
         CartRepository().getCart(cartId).observe(viewLifecycleOwner) { answer ->
             if (answer.status != ApiResource.Status.success) return@observe
-            val cart = answer.body?.toClass<ResponseModel>()?.data?.let { Gson().fromJson(it, CartModel::class.java) } ?: return@observe
+            val cart = answer.body?.dataAs<CartModel>() ?: return@observe
             rows.rows.clear()
             cart.items?.forEach { rows.rows.add("${it.name} × ${it.quantity}  ${money(it.total)}" to null) }
             rows.notifyDataSetChanged()
