@@ -57,16 +57,12 @@ fun calculatePrice(currency: String?, options: List<ProductOption>, skus: List<P
     return String.format(Locale.US, "%.2f %s", total, currency ?: "").trim()
 }
 
-enum class LayoutSize(val value: Int) { FILL(LinearLayout.LayoutParams.MATCH_PARENT), WRAP(LinearLayout.LayoutParams.WRAP_CONTENT), FIXED(0) }
+enum class LayoutSize(val value: Int) { FILL(LinearLayout.LayoutParams.MATCH_PARENT), WRAP(LinearLayout.LayoutParams.WRAP_CONTENT) }
 
 object LayoutParamsFactory {
-    /** A FIXED side takes its fixed px; a weight takes the width. */
-    fun create(width: LayoutSize = LayoutSize.WRAP, height: LayoutSize = LayoutSize.WRAP, fixedWidth: Int = 0, fixedHeight: Int = 0, weight: Float = 0f) =
-        LinearLayout.LayoutParams(
-            if (weight > 0f) 0 else if (width == LayoutSize.FIXED) fixedWidth else width.value,
-            if (height == LayoutSize.FIXED) fixedHeight else height.value,
-            weight
-        )
+    /** A weight takes the width. */
+    fun create(width: LayoutSize = LayoutSize.WRAP, height: LayoutSize = LayoutSize.WRAP, fixedHeight: Int = 0, weight: Float = 0f) =
+        LinearLayout.LayoutParams(if (weight > 0f) 0 else width.value, height.value, weight)
 
     /** Ties a side of a view to a side of another in the layout. */
     fun connect(layout: ConstraintLayout, viewId: Int, targetId: Int, side: Int, targetSide: Int, margin: Int = 0) =

@@ -37,7 +37,6 @@ object ViewUtils {
 
     fun <T> nullIfEmpty(value: T?): T? = when (value) {
         is Collection<*> -> value.takeIf { it.isNotEmpty() }
-        is CharSequence -> value.takeIf { it.isNotEmpty() }
         else -> value
     }
 

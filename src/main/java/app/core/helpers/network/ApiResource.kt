@@ -16,8 +16,7 @@ data class ApiResource(val status: Status, val body: String? = null, val code: I
 
 /** The store's HTTP API. Its base URL is one setting: the `store.api` property, else the store's own host. */
 object StoreApi {
-    const val DEFAULT_BASE_URL = "https://store.example/api/v1/"
-    var baseUrl: String = System.getProperty("store.api")?.takeIf { it.isNotBlank() } ?: DEFAULT_BASE_URL
+    var baseUrl: String = System.getProperty("store.api")?.takeIf { it.isNotBlank() } ?: "https://store.example/api/v1/"
 
     /** Answers the status code and body; a connection failure answers code 0 and no body. */
     fun call(method: String, path: String, body: ByteArray? = null, contentType: String = "application/json"): Pair<Int, String?> = try {
