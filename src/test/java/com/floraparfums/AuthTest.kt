@@ -104,6 +104,7 @@ class AuthTest {
         waitFor { at() == R.id.registrationWebViewFragment }
         val web = view<WebVuw>(R.id.web_view).webView
         assertEquals("https://store.example/login?form=registration", shadowOf(web).lastLoadedUrl)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://store.example/register/step-2"))
         shadowOf(web).webChromeClient.onShowFileChooser(web, {}, null)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(auth).nextStartedActivityForResult.intent.action)
         (shadowOf(web).getJavascriptInterface("Android") as ElmerioWebEventWithData).postMessage("mobile::registered", """{"details":{"token":"abc"}}""")

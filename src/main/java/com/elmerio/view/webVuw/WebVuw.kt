@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -13,6 +14,7 @@ class WebVuw(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
     val webView = WebView(context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
+        webViewClient = WebViewClient()
     }
     val refresher = SwipeRefreshLayout(context).apply { addView(webView) }
 
