@@ -46,7 +46,8 @@ def rate(order, body, rating):
         items = body.get("items") or []
         if len(items) != len(rating["products"]) or any(not 1 <= float(i.get("rating") or 0) <= 5 for i in items):
             return refuse(422, "Rate every product from one to five stars")
-        rating["productsFeedback"] = items
+        for p in rating["products"]:
+            p["rating"] = next((float(i["rating"]) for i in items if i.get("product_id") == p["id"]), 0)
     else:
         return refuse(422, "Unknown rating type")
     return 200, {"message": "Thank you, your %s rating was saved" % kind}

@@ -21,8 +21,9 @@ class RatingTest {
     @Test
     fun theStoreThenTheProductsAreRatedStepByStep() {
         val main = mainScreen()
-        Navigation.findNavController(main, R.id.mainRestaurantHostFragment).navigate(R.id.ratingDetailsFragment, bundleOf("order_id" to System.currentTimeMillis()))
-        val screen = main.shown().requireView()
+        val order = bundleOf("order_id" to System.currentTimeMillis())
+        Navigation.findNavController(main, R.id.mainRestaurantHostFragment).navigate(R.id.ratingDetailsFragment, order)
+        var screen = main.shown().requireView()
         fun <T : View> v(id: Int) = screen.findViewById<T>(id)
         fun text(id: Int) = v<TextView>(id).text.toString()
         waitFor { v<View>(R.id.content_layout).visibility == View.VISIBLE }
@@ -51,5 +52,11 @@ class RatingTest {
         waitFor { toast() == "Thank you, your products rating was saved" }
         assertEquals(View.INVISIBLE, send.visibility)
         assertEquals(R.id.animation_product_to_thank_view_without_shopping_company, v<MotionLayout>(R.id.motion_layout).endState)
+
+        Navigation.findNavController(main, R.id.mainRestaurantHostFragment).navigate(R.id.ratingDetailsFragment, order)
+        screen = main.shown().requireView()
+        waitFor { v<View>(R.id.content_layout).visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, v<View>(R.id.btn_send_rating).visibility)
+        assertEquals(R.id.animation_store_to_thank_view, v<MotionLayout>(R.id.motion_layout).endState)
     }
 }

@@ -78,6 +78,6 @@ data class OrderDetailsRating(
     data class Section(var feedback: Feedback? = null)
     data class Shipping(val company: Company? = null, var feedback: Feedback? = null)
     data class Company(val id: Long = 0, val name: String? = null)
-    data class Product(val id: Long = 0, val name: String? = null)
+    data class Product(val id: Long = 0, val name: String? = null, val rating: Float? = null)
     data class Feedback(val comment: String, val rating: Float)
 }

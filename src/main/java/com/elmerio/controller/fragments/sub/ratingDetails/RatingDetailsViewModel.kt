@@ -28,6 +28,7 @@ class RatingProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun updateData(data: List<OrderDetailsRating.Product>) {
         products.clear()
         products.addAll(data)
+        data.forEach { product -> product.rating?.let { stars[product.id] = it } }
         notifyDataSetChanged()
     }
 
