@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the store's HTTP API, which can't be had here: serves the catalogue from
-store-data.json beside it and keeps carts, accounts, uploads and ratings in memory from what it
-is sent. Usage: store_server.py [port] (default 8765); the API lives under /api/v1/."""
+store-data.json beside it, keeps carts, accounts and ratings in memory from what it is sent, and
+answers amounts in the currency that the Currency header names. Usage: store_server.py [port]
+(default 8765); the API lives under /api/v1/."""
 import json, os, re, secrets, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
@@ -19,18 +20,28 @@ def product(pid):
     return next((p for p in DATA["products"] if p["id"] == pid), None)
 
 
-def add_item(cart, body):
+def priced(data, rate):
+    if isinstance(data, list):
+        return [priced(d, rate) for d in data]
+    if isinstance(data, dict):
+        return {k: round(v * rate, 2) if k in ("amount", "price", "total") else priced(v, rate) for k, v in data.items()}
+    return data
+
+
+def add_item(cart, body, rate):
     item, quantity = product(body.get("product_id")), int(body.get("quantity") or 0)
     if item is None:
         return refuse(404, "Product not found")
-    stock = sum(s.get("stockQuantity", 0) for s in item.get("skus", [])) if item.get("skus") else item.get("stock", 0)
+    picked = set(body.get("values") or [])
+    sku = next((s for s in item.get("skus", []) if s.get("relatedOptions") and picked >= set(s["relatedOptions"])), None)
+    stock = sku["stockQuantity"] if sku else sum(s.get("stockQuantity", 0) for s in item.get("skus", [])) if item.get("skus") else item.get("stock", 0)
     limit = item.get("maxItemsPerUser") or stock
     have = sum(i["quantity"] for i in cart["items"] if i["productId"] == item["id"])
     if quantity < 1 or have + quantity > min(stock, limit):
         return refuse(422, "Only %d of %s can be added" % (min(stock, limit), item["name"]))
-    price = (item["salePrice"] if item.get("hasSpecialPrice") else item["regularPrice"])["amount"]
-    cart["items"].append({"productId": item["id"], "name": item["name"], "quantity": quantity,
-                          "total": round((price + float(body.get("price") or 0)) * quantity, 2)})
+    price = sku["price"] if sku else (item["salePrice"] if item.get("hasSpecialPrice") else item["regularPrice"])["amount"]
+    cart["items"].append({"productId": item["id"], "name": item["name"], "quantity": quantity, "files": body.get("files") or [],
+                          "total": round((price + float(body.get("price") or 0) / rate) * quantity, 2)})
     cart["total"] = round(sum(i["total"] for i in cart["items"]), 2)
     return 200, {"data": cart}
 
@@ -53,7 +64,7 @@ def rate(order, body, rating):
     return 200, {"message": "Thank you, your %s rating was saved" % kind}
 
 
-def handle(method, path, query, body, token):
+def handle(method, path, query, body, token, exchange_rate):
     m = lambda pattern: re.fullmatch(pattern, path)
     if method == "GET" and path in ("settings", "settings/about", "currencies", "products", "branches"):
         return 200, {"data": DATA[path.replace("settings/about", "about")]}
@@ -68,7 +79,7 @@ def handle(method, path, query, body, token):
         if method == "GET" and not r[2]:
             return 200, {"data": cart}
         if method == "POST" and r[2] == "/items":
-            return add_item(cart, json.loads(body or b"{}"))
+            return add_item(cart, json.loads(body or b"{}"), exchange_rate)
         if method == "POST" and r[3]:
             if not body:
                 return refuse(422, "The file is empty")
@@ -104,8 +115,9 @@ class Handler(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         token = (self.headers.get("Authorization") or "").removeprefix("Bearer ")
-        status, answer = handle(self.command, url.path.split("/api/v1/", 1)[-1].strip("/"), parse_qs(url.query), body, token)
-        data = json.dumps(answer).encode()
+        rate = next((c["rate"] for c in DATA["currencies"] if c["code"] == self.headers.get("Currency")), 1)
+        status, answer = handle(self.command, url.path.split("/api/v1/", 1)[-1].strip("/"), parse_qs(url.query), body, token, rate)
+        data = json.dumps(priced(answer, rate)).encode()
         self.send_response(status)
         self.send_header("Content-Type", "application/json")
         self.send_header("Content-Length", str(len(data)))

@@ -62,7 +62,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun aSignedInUserSeesTheirNameAndAccountRowsWithNothingCached() {
+    fun aSignedInUsersDrawerRowsOpenPagesTheRatingScreenAndTheStoresAccountPages() {
         signIn()
         val main = mainScreen()
         assertEquals("Sara Ali", main.findViewById<TextView>(R.id.tv_fullname).text.toString())
@@ -70,14 +70,6 @@ class MainScreenTest {
         val menu = main.findViewById<RestaurantMenuSliderView>(R.id.menu_slider_view)
         waitFor { menu.menuItems.size == 6 }
         assertEquals(listOf("home", "profile", "my_order", "rating", "page", "page"), menu.menuItems.map { it.key })
-    }
-
-    @Test
-    fun drawerRowsOpenPagesTheRatingScreenAndTheStoresAccountPages() {
-        signIn()
-        val main = mainScreen()
-        val menu = main.findViewById<RestaurantMenuSliderView>(R.id.menu_slider_view)
-        waitFor { menu.menuItems.size == 6 }
         menu.onClick!!.onClick(menu.menuItems[4])
         assertEquals("https://store.example/pages/about", shadowOf(main).nextStartedActivity.dataString)
         menu.onClick!!.onClick(menu.menuItems[1])
@@ -111,13 +103,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun pickingACurrencyStoresItAndRestartsThroughTheSplash() {
+    fun aPickedCurrencyIsStoredAndAfterTheRestartPricesAreInIt() {
         val main = mainScreen()
         val currencies = main.findViewById<RestaurantCurrencyView>(R.id.currency_view)
         waitFor { currencies.childCount == 2 }
         currencies.getChildAt(1).performClick()
         assertEquals("USD", LanguageStorage.getInstance().getCurrency(app))
-        assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        val restart = shadowOf(main).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component?.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
+        waitFor { splash.isFinishing }
+        val total = mainScreen().openRow("Oud").requireView().findViewById<TextView>(R.id.tv_total).text.toString()
+        AppSettingsHolder.currency = null
+        assertEquals("13.50 USD", total)
     }
 
     @Test

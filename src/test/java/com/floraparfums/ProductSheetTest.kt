@@ -6,11 +6,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.storage.CartStorage
 import app.core.storage.LanguageStorage
 import app.picker.images.ImagePickerActivity
 import app.picker.images.model.ImagePickerImage
-import com.elmerio.controller.fragments.restaurant.home.TextRowsAdapter
 import com.elmerio.controller.fragments.restaurant.menu.RestaurantProductDetailsSheetFragment
 import com.elmerio.model.enums.FragmentFunctionType
 import org.junit.Assert.assertEquals
@@ -26,10 +24,7 @@ class ProductSheetTest {
 
     private fun open(name: String): RestaurantProductDetailsSheetFragment {
         LanguageStorage.getInstance().setCurrency(app, "SAR")
-        val rows = (main.shown().requireView().findViewById<RecyclerView>(R.id.rv_home).adapter as TextRowsAdapter).rows
-        waitFor { rows.size == 3 && CartStorage.getInstance().getCart(app) != null }
-        rows.first { it.first.startsWith(name) }.second!!()
-        return main.shown() as RestaurantProductDetailsSheetFragment
+        return main.openRow(name) as RestaurantProductDetailsSheetFragment
     }
 
     private fun RestaurantProductDetailsSheetFragment.total() = requireView().findViewById<TextView>(R.id.tv_total).text.toString()
@@ -53,20 +48,25 @@ class ProductSheetTest {
     }
 
     @Test
-    fun addingToTheCartTellsItClosesAndTheCartListsItThenARefusalIsTold() {
+    fun addingToTheCartTellsItClosesAndTheCartChargesTheSheetsTotalThenAnUnstockedSkuIsRefused() {
         var sheet = open("Oud")
         assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.quantity_view).visibility)
         sheet.requireView().findViewById<View>(R.id.btn_add_cart).performClick()
         waitFor { toast() == "Oud Oil was added to the cart" }
         assertEquals(false, sheet.isAdded)
+        sheet = open("Rose")
+        val total = sheet.total().removeSuffix(" SAR")
+        sheet.requireView().findViewById<View>(R.id.btn_add_cart).performClick()
+        waitFor { toast() == "Rose Perfume was added to the cart" }
         main.onFragmentFunction(FragmentFunctionType.NavigateToCartFragment, null)
         val cart = main.shown().requireView()
         waitFor { cart.findViewById<TextView>(R.id.tv_cart_total).text.isNotEmpty() }
-        assertEquals(listOf("Oud Oil × 1  50.00"), cart.findViewById<RecyclerView>(R.id.rv_cart).texts())
+        assertEquals(listOf("Oud Oil × 1  50.00", "Rose Perfume × 1  $total"), cart.findViewById<RecyclerView>(R.id.rv_cart).texts())
         main.onBackPressed()
-        sheet = open("Oud")
+        sheet = open("Rose")
+        sheet.row(1).getChildAt(1).performClick()
         sheet.requireView().findViewById<View>(R.id.btn_add_cart).performClick()
-        waitFor { toast() == "Only 1 of Oud Oil can be added" }
+        waitFor { toast() == "Only 0 of Rose Perfume can be added" }
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import com.elmerio.controller.fragments.restaurant.home.TextRowsAdapter
 import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,10 +20,7 @@ class SheetsTest {
     @Test
     fun theHomeBranchRowOpensItsSheetWithContactsHoursAndMap() {
         val main = mainScreen()
-        val rows = (main.shown().requireView().findViewById<RecyclerView>(R.id.rv_home).adapter as TextRowsAdapter).rows
-        waitFor { rows.size == 3 }
-        rows.first { it.first == "Main branch" }.second!!()
-        val sheet = main.shown().requireView()
+        val sheet = main.openRow("Main branch").requireView()
         val whatsapp = sheet.findViewById<TextView>(R.id.tv_whatsapp)
         assertEquals("+966 500 000 001", whatsapp.text.toString())
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.tv_telephone).visibility)

@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.helpers.network.StoreApi
+import app.core.storage.CartStorage
 import app.core.settings.AppSettingsLoader
+import com.elmerio.controller.fragments.restaurant.home.TextRowsAdapter
 import com.elmerio.model.ResponseModel
 import com.google.gson.Gson
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +46,13 @@ fun RecyclerView.texts(): List<String> {
 fun mainScreen(): com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity {
     if (AppSettingsLoader.getInstance().get(app).name == null) loadSettings()
     return org.robolectric.Robolectric.buildActivity(com.elmerio.controller.activities.mainRestaurantActivity.MainRestaurantActivity::class.java).setup().get()
+}
+
+fun androidx.fragment.app.FragmentActivity.openRow(name: String): androidx.fragment.app.Fragment {
+    val rows = (shown().requireView().findViewById<RecyclerView>(R.id.rv_home).adapter as TextRowsAdapter).rows
+    waitFor { rows.size == 3 && CartStorage.getInstance().getCart(app) != null }
+    rows.first { it.first.startsWith(name) }.second!!()
+    return shown()
 }
 
 fun androidx.fragment.app.FragmentActivity.shown(): androidx.fragment.app.Fragment {

@@ -2,6 +2,7 @@ package app.core.repository
 
 import android.net.Uri
 import androidx.lifecycle.LiveData
+import app.core.helpers.ProductCartHelper
 import app.core.helpers.network.ApiResource
 import app.core.helpers.network.StoreApi
 import com.google.gson.Gson
@@ -20,8 +21,10 @@ class CartRepository {
         optionName: String? = null
     ): LiveData<ApiResource> = if (totalQuantity == 9 && file != null)
         StoreApi.request("POST", "cart/$cartId/options/$optionId/image?name=" + Uri.encode(optionName ?: file.name), file.readBytes(), "application/octet-stream")
-    else
-        StoreApi.request("POST", "cart/$cartId/items", Gson().toJson(mapOf("product_id" to productId, "quantity" to quantity, "price" to totalPrice)).toByteArray())
+    else ProductCartHelper.product?.options.orEmpty().let { options ->
+        StoreApi.request("POST", "cart/$cartId/items", Gson().toJson(mapOf("product_id" to productId, "quantity" to quantity, "price" to totalPrice,
+            "values" to options.flatMap { it.inputValues }.map { it.id }, "files" to options.flatMap { it.imagesUrl }.map { it.fileUrl })).toByteArray())
+    }
 
     fun getCart(cartId: Long) = StoreApi.request("GET", "cart/$cartId")
 }

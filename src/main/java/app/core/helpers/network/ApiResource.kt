@@ -25,6 +25,7 @@ object StoreApi {
         connection.connectTimeout = 5000
         connection.readTimeout = 15000
         AppSettingsHolder.token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        AppSettingsHolder.currency?.let { connection.setRequestProperty("Currency", it) }
         if (body != null) {
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", contentType)

@@ -12,6 +12,7 @@ class AppSettingsHolder {
     companion object {
         val instance = AppSettingsHolder()
         var token: String? = null
+        var currency: String? = null
         var singletonAppData = AppSetting()
 
         fun parseColor(value: String?, fallback: Int): Int =

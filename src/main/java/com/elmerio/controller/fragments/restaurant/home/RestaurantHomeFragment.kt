@@ -48,8 +48,7 @@ class RestaurantHomeFragment : BaseFragment() {
         StoreApi.request("GET", path).observe(viewLifecycleOwner) { answer ->
             if (answer.status != ApiResource.Status.success) return@observe
             answer.body?.toClass<ResponseModel>()?.data?.asJsonArray?.map { it as JsonObject }?.forEach { item ->
-                val price = item.getAsJsonObject("regularPrice")?.get("amount")?.asString?.let { "  $it" } ?: ""
-                rows.rows.add(item.get("name").asString + price to { findNavController().navigate(destination, bundleOf(argument to item.toString())) })
+                rows.rows.add(item.get("name").asString to { findNavController().navigate(destination, bundleOf(argument to item.toString())) })
             }
             rows.notifyDataSetChanged()
         }
