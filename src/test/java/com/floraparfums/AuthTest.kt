@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import shared.app.utils.preferences
 
 class TokenCatcher {
@@ -39,12 +40,13 @@ class TokenCatcher {
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
-    private lateinit var auth: AuthenticationActivity
+    private lateinit var screen: ActivityController<AuthenticationActivity>
+    private val auth get() = screen.get()
 
     @Before
     fun start() {
         loadSettings()
-        auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(AuthenticationActivity::class.java).setup()
     }
 
     private fun at() = Navigation.findNavController(auth, R.id.authHostFragment).currentDestination?.id
@@ -85,6 +87,8 @@ class AuthTest {
         mobile.editText.setText(number)
         view<View>(R.id.btn_next).performClick()
         waitFor { at() == R.id.registerUserFragment }
+        screen.recreate()
+        assertEquals(auth, view<View>(R.id.btn_register).context)
         assertEquals(View.GONE, view<View>(R.id.auth_mobile).visibility)
         view<View>(R.id.btn_register).performClick()
         assertEquals(app.getString(R.string.enter_name), toast())

@@ -74,16 +74,19 @@ class ProductSheetTest {
         val sheet = open("Rose")
         sheet.row(2).getChildAt(1).performClick()
         sheet.row(3).getChildAt(1).performClick()
-        val pick = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(ImagePickerActivity::class.java.name, pick.component?.className)
+        assertEquals(ImagePickerActivity::class.java.name, shadowOf(main).peekNextStartedActivityForResult().intent.component?.className)
         val file = File.createTempFile("card", ".png").apply { writeText("png") }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("ImagePickerImages", arrayListOf(ImagePickerImage(file.path, "card.png"))))
+        fun picked(name: String) = shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("ImagePickerImages", arrayListOf(ImagePickerImage(file.path, name))))
+        picked("card.png")
         waitFor { (sheet.row(3).getChildAt(2) as? TextView)?.text == "card.png ✕" }
         sheet.row(3).getChildAt(1).performClick()
+        sheet.productId = 0
+        picked("lost.png")
+        waitFor { sheet.requireView().findViewById<View>(R.id.loader_container).visibility == View.GONE }
+        sheet.row(3).getChildAt(1).performClick()
         file.writeText("")
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("ImagePickerImages", arrayListOf(ImagePickerImage(file.path, "empty.png"))))
+        picked("empty.png")
         waitFor { toast() == "The file is empty" }
     }
 }

@@ -22,7 +22,8 @@ class RatingTest {
     fun theStoreThenTheProductsAreRatedStepByStep() {
         val main = mainScreen()
         val order = bundleOf("order_id" to System.currentTimeMillis())
-        Navigation.findNavController(main, R.id.mainRestaurantHostFragment).navigate(R.id.ratingDetailsFragment, order)
+        val nav = Navigation.findNavController(main, R.id.mainRestaurantHostFragment)
+        nav.navigate(R.id.ratingDetailsFragment, order)
         var screen = main.shown().requireView()
         fun <T : View> v(id: Int) = screen.findViewById<T>(id)
         fun text(id: Int) = v<TextView>(id).text.toString()
@@ -52,8 +53,13 @@ class RatingTest {
         waitFor { toast() == "Thank you, your products rating was saved" }
         assertEquals(View.INVISIBLE, send.visibility)
         assertEquals(R.id.animation_product_to_thank_view_without_shopping_company, v<MotionLayout>(R.id.motion_layout).endState)
+        nav.navigate(R.id.action_global_cartFragment)
+        main.shown()
+        nav.popBackStack()
+        main.shown()
+        assertEquals(2, products.itemDecorationCount)
 
-        Navigation.findNavController(main, R.id.mainRestaurantHostFragment).navigate(R.id.ratingDetailsFragment, order)
+        nav.navigate(R.id.ratingDetailsFragment, order)
         screen = main.shown().requireView()
         waitFor { v<View>(R.id.content_layout).visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, v<View>(R.id.btn_send_rating).visibility)

@@ -40,8 +40,8 @@ class RegisterUserFragment : BaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Inflates only once; later calls return the same View instance, so typed field contents
-        // stay in place.
+        // Inflates only once for each activity; later calls return the same View instance, so typed
+        // field contents stay in place.
         if (viewModel.rootView == null)
             viewModel.rootView = inflater.inflate(R.layout.fragment_register_user, container, false)
         return viewModel.rootView
@@ -49,6 +49,7 @@ class RegisterUserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (requireActivity().isChangingConfigurations) viewModel.rootView = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -102,7 +102,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                                 // productId holds the id of the option whose image was picked, set
                                 // by onImageAdd, not the product id.
                                 val index = displayedOptions.indexOfFirst { d -> d.id == productId }
-                                displayedOptions[index].imagesUrl.add(uploadedFile)
+                                displayedOptions.getOrNull(index)?.imagesUrl?.add(uploadedFile)
                                 // Adapter rows sit one position after their displayedOptions
                                 // index, so option index 2 refreshes row 3.
                                 optionsAdapter.notifyItemChanged(index + 1)

@@ -160,11 +160,14 @@ class RatingDetailsFragment : BaseFragment() {
 
         binding?.productsRecyclerView?.apply {
             val space = dpToPxInt(8.0f)
-            // This adds 8dp of space on all four sides of each product row.
-            addItemDecoration(ItemSpacingDecoration(intArrayOf(space, space, space, space)))
-            addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL).apply {
-                setDrawable(ContextCompat.getDrawable(context, R.drawable.line_divider_settings)!!)
-            })
+            // This adds 8dp of space on all four sides of each product row, once: the reused
+            // binding's list keeps its decorations when the view is recreated.
+            if (itemDecorationCount == 0) {
+                addItemDecoration(ItemSpacingDecoration(intArrayOf(space, space, space, space)))
+                addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL).apply {
+                    setDrawable(ContextCompat.getDrawable(context, R.drawable.line_divider_settings)!!)
+                })
+            }
             adapter = viewModel.productsAdapter
         }
 
