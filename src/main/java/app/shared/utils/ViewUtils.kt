@@ -84,16 +84,16 @@ object ViewUtils {
 
     fun showAlert(context: Context, title: String, des: String): Alert? = Alert(context, title, des)
 
-    /** An alert built in two steps: `a` adds a button (PositiveButton: yes, else no), `b` shows it. */
+    /** An alert built in two steps: `addButton` (PositiveButton: yes, else no), then `show`. */
     class Alert(context: Context, title: String, des: String) {
         private val builder = AlertDialog.Builder(context).setTitle(title).setMessage(des)
 
-        fun a(style: Int, onClick: () -> Unit) {
+        fun addButton(style: Int, onClick: () -> Unit) {
             if (style == R.style.PositiveButton) builder.setPositiveButton(R.string.yes) { _, _ -> onClick() }
             else builder.setNegativeButton(R.string.no) { _, _ -> onClick() }
         }
 
-        fun b(): AlertDialog = builder.show()
+        fun show(): AlertDialog = builder.show()
     }
 
     fun ImageView.loadImage(url: String?) {

@@ -260,9 +260,9 @@ class MainRestaurantActivity : BaseRestaurantActivity() {
                         title = getString(R.string.warring),
                         des = getString(R.string.exit_alert)
                     )?.apply {
-                        a(R.style.PositiveButton) { ViewUtils.logout(this@MainRestaurantActivity) }
-                        a(R.style.NegativeButton) {  }
-                        b()
+                        addButton(R.style.PositiveButton) { ViewUtils.logout(this@MainRestaurantActivity) }
+                        addButton(R.style.NegativeButton) {  }
+                        show()
                     }
 
                 }
