@@ -14,7 +14,6 @@ import com.elmerio.model.eventBus.NotificationToken
 import com.elmerio.model.webEvents.ElmerioWebEventWithData
 import com.elmerio.view.authentication.commonViews.AuthEmailInput
 import com.elmerio.view.commonViews.MobileInputView
-import com.elmerio.view.webVuw.WebVuw
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -106,7 +105,7 @@ class AuthTest {
     fun theRegistrationPageLoadsPicksFilesAndSignsInOnItsEvent() {
         view<View>(R.id.btn_registration).performClick()
         waitFor { at() == R.id.registrationWebViewFragment }
-        val web = view<WebVuw>(R.id.web_view).webView
+        val web = view<com.elmerio.view.webView.WebView>(R.id.web_view).webView
         assertEquals("https://store.example/login?form=registration", shadowOf(web).lastLoadedUrl)
         assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://store.example/register/step-2"))
         shadowOf(web).webChromeClient.onShowFileChooser(web, {}, null)

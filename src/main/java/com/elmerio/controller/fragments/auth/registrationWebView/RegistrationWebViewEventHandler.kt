@@ -1,7 +1,7 @@
 package com.elmerio.controller.fragments.auth.registrationWebView
 
 import app.core.controller.fragments.auth.signin.signIn
-import com.elmerio.view.webVuw.WebVuw
+import com.elmerio.view.webView.WebView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -9,10 +9,10 @@ import com.google.gson.JsonObject
  * The registration page's events. "mobile::registered" with {"details":{"token":"..."}} signs the
  * new account in; the page's scripts call from their own thread, so the work goes to the view's.
  */
-class RegistrationWebViewEventHandler(private val webVuw: WebVuw, private val fragment: RegistrationWebViewFragment) : (String, String?) -> Unit {
+class RegistrationWebViewEventHandler(private val webView: WebView, private val fragment: RegistrationWebViewFragment) : (String, String?) -> Unit {
     override fun invoke(event: String, data: String?) {
         if (event != "mobile::registered") return
         val token = runCatching { Gson().fromJson(data, JsonObject::class.java).getAsJsonObject("details").get("token").asString }.getOrNull() ?: return
-        webVuw.post { fragment.signIn(Gson().toJson(mapOf("data" to mapOf("token" to token)))) }
+        webView.post { fragment.signIn(Gson().toJson(mapOf("data" to mapOf("token" to token)))) }
     }
 }

@@ -14,7 +14,7 @@ import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.model.webEvents.ElmerioWebEventWithData
-import com.elmerio.view.webVuw.WebVuw
+import com.elmerio.view.webView.WebView
 import shared.app.controllers.fragments.auth.registrationWebView.ChromeClientCallback
 import shared.app.controllers.fragments.auth.registrationWebView.FileChooserHandler
 import shared.app.utils.logEvent
@@ -72,27 +72,27 @@ class RegistrationWebViewFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<WebVuw>(R.id.web_view)?.webView?.setWebChromeClient(
+        requireView().findViewById<WebView>(R.id.web_view)?.webView?.setWebChromeClient(
             FileChooserChromeClient(ChromeClientCallback, FileChooserHandler(
                 this))
         )
         // Avoids a doubled or missing slash: ".../store/" and ".../store" both become
         // ".../store/login?form=registration". An empty baseURL makes last() throw.
-        requireView().findViewById<WebVuw>(R.id.web_view)!!.loadPage(
+        requireView().findViewById<WebView>(R.id.web_view)!!.loadPage(
             if (AppSettingsHolder.singletonAppData.baseURL!!.last() == '/')
                 (AppSettingsHolder.singletonAppData.baseURL!! + "login?form=registration")
             else
                 (AppSettingsHolder.singletonAppData.baseURL + "/login?form=registration"))
 
-        requireView().findViewById<WebVuw>(R.id.web_view)!!.refresher.setOnRefreshListener(this)
+        requireView().findViewById<WebView>(R.id.web_view)!!.refresher.setOnRefreshListener(this)
         // "Android" is the global name the page's scripts use to send events.
-        requireView().findViewById<WebVuw>(R.id.web_view)!!.webView.addJavascriptInterface(
-            ElmerioWebEventWithData(RegistrationWebViewEventHandler(requireView().findViewById<WebVuw>(R.id.web_view)!!, this)),
+        requireView().findViewById<WebView>(R.id.web_view)!!.webView.addJavascriptInterface(
+            ElmerioWebEventWithData(RegistrationWebViewEventHandler(requireView().findViewById<WebView>(R.id.web_view)!!, this)),
             "Android"
         )
     }
 
     override fun onRefresh() {
-        requireView().findViewById<WebVuw>(R.id.web_view)?.reload()
+        requireView().findViewById<WebView>(R.id.web_view)?.reload()
     }
 }
