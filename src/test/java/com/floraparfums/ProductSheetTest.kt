@@ -81,7 +81,7 @@ class ProductSheetTest {
         picked("card.png")
         waitFor { (sheet.row(3).getChildAt(2) as? TextView)?.text == "card.png ✕" }
         sheet.row(3).getChildAt(1).performClick()
-        sheet.productId = 0
+        sheet.optionId = 0
         picked("lost.png")
         waitFor { sheet.requireView().findViewById<View>(R.id.loader_container).visibility == View.GONE }
         sheet.row(3).getChildAt(1).performClick()

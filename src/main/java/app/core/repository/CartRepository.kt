@@ -9,9 +9,9 @@ import com.google.gson.Gson
 import java.io.File
 
 class CartRepository {
-    /** totalQuantity 8 adds the product to the cart; 9 uploads the file picked for an option. */
+    /** requestType 8 adds the product to the cart; 9 uploads the file picked for an option. */
     fun addProductToCart(
-        totalQuantity: Int,
+        requestType: Int,
         cartId: Long,
         productId: Long = 0L,
         quantity: Int = 1,
@@ -19,7 +19,7 @@ class CartRepository {
         optionId: Long = 0L,
         file: File? = null,
         optionName: String? = null
-    ): LiveData<ApiResource> = if (totalQuantity == 9 && file != null)
+    ): LiveData<ApiResource> = if (requestType == 9 && file != null)
         StoreApi.request("POST", "cart/$cartId/options/$optionId/image?name=" + Uri.encode(optionName ?: file.name), file.readBytes(), "application/octet-stream")
     else ProductCartHelper.product?.options.orEmpty().let { options ->
         StoreApi.request("POST", "cart/$cartId/items", Gson().toJson(mapOf("product_id" to productId, "quantity" to quantity, "price" to totalPrice,

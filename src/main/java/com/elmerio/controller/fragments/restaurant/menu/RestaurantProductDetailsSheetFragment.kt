@@ -65,7 +65,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
     }
     val productDetails get() = productDetailsLazy
 
-    var productId: Long = 0L
+    var optionId: Long = 0L
 
     private var displayedOptions = arrayListOf<ProductOption>()
     private var allOptions = arrayListOf<ProductOption>()
@@ -87,9 +87,9 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                 val imgFile = images.firstOrNull()
                 imgFile?.let { img ->
                     CartRepository().addProductToCart(
-                        totalQuantity = 9,
+                        requestType = 9,
                         cartId = CartStorage.getInstance().getCart(requireContext())?.cartId ?: 0L,
-                        optionId = productId,
+                        optionId = optionId,
                         file = File(img.path),
                         optionName = img.fileName
                     ).observe(viewLifecycleOwner){ apiResource ->
@@ -99,9 +99,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                                 val jsonObj = model?.data as JsonObject?
                                 val filePath = jsonObj?.get("filePath")?.asString ?: ""
                                 val uploadedFile = CartModel.UploadedFiles(fileUrl = filePath)
-                                // productId holds the id of the option whose image was picked, set
-                                // by onImageAdd, not the product id.
-                                val index = displayedOptions.indexOfFirst { d -> d.id == productId }
+                                val index = displayedOptions.indexOfFirst { d -> d.id == optionId }
                                 displayedOptions.getOrNull(index)?.imagesUrl?.add(uploadedFile)
                                 // Adapter rows sit one position after their displayedOptions
                                 // index, so option index 2 refreshes row 3.
@@ -184,7 +182,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                         // This call requires a stored cart and a non-null product id. A missing
                         // one throws here.
                         CartRepository().addProductToCart(
-                            totalQuantity = 8,
+                            requestType = 8,
                             cartId = CartStorage.getInstance().getCart(it)!!.cartId,
                             productId = productDetails.id!!,
                             quantity = optionsAdapter.quantity,
@@ -223,7 +221,7 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
         // to attach the upload.
         optionsAdapter.onImageAdd = { option ->
             // Remember the option that the picked image belongs to
-            productId = option.id ?: 0L
+            optionId = option.id ?: 0L
         }
         optionsAdapter.onOptionChange = {
             requireView().findViewById<TextView>(R.id.tv_total).text = calculatePrice(
