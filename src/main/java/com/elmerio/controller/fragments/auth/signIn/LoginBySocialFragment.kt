@@ -47,8 +47,7 @@ class LoginBySocialFragment : BaseFragment() {
             requireView().findViewById<WebView>(R.id.web_view)!!.settings.javaScriptCanOpenWindowsAutomatically = true
             requireView().findViewById<WebView>(R.id.web_view)!!.settings.setSupportMultipleWindows(true)
 
-        val urlFilter = LoginBySocialUrlFilter
-        requireView().findViewById<WebView>(R.id.web_view)!!.webViewClient = SocialLoginWebViewClient(this, filter = urlFilter )
+        requireView().findViewById<WebView>(R.id.web_view)!!.webViewClient = SocialLoginWebViewClient(this, filter = LoginBySocialUrlFilter)
         // Without a url_page argument, nothing is loaded.
         urlPage?.let {
             // A missing store id is sent as "0".

@@ -48,12 +48,9 @@ class SignInFragment : BaseFragment() {
      * ViewModelProvider(this) scopes the view model to this fragment, so its state outlives view
      * recreation.
      */
-    private val viewModelLazy by lazy {
+    val viewModel: SignInViewModel by lazy {
         ViewModelProvider(this).get(SignInViewModel::class.java)
     }
-
-    val viewModel: SignInViewModel
-        get() = viewModelLazy
 
     /**
      * The auth type is stored first. The view lookups are null-safe, so before the view exists

@@ -57,13 +57,12 @@ import java.io.File
 class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
     private val sharedViewModel by lazy { ViewModelProvider(requireActivity())[SharedViewModel::class.java] }
 
-    private val productDetailsLazy by lazy {
+    val productDetails: ProductDetails by lazy {
         Gson().fromJson(
             arguments?.getString("product_details") ?: "",
             ProductDetails::class.java
         )
     }
-    val productDetails get() = productDetailsLazy
 
     var optionId: Long = 0L
 

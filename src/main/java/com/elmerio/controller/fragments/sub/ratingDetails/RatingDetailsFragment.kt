@@ -300,8 +300,6 @@ class RatingDetailsFragment : BaseFragment() {
             else -> {}
         }
 
-        view_stepper.totalSteps
-        view_stepper.currentStepNumber
         // Shows progress as "current / total", for example "2 / 3".
         tv_step_count.text = "${view_stepper.currentStepNumber} / ${view_stepper.totalSteps}"
     }
